@@ -339,7 +339,7 @@ public class ActivityDetail extends AbstractActivity {
                 // axis.
                 hotWords.setGravity(Gravity.CENTER_VERTICAL);
                 tv.setGravity(Gravity.CENTER);
-                tv.setTextColor(TApplication.getColor(R.color.foreground_white));
+                tv.setTextColor(TApplication.getColorRes(R.color.foreground_white));
                 hotWords.addView(tv, params);
 
                 tv.setOnClickListener(tagListener);

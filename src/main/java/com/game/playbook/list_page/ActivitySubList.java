@@ -266,7 +266,7 @@ public class ActivitySubList extends AbstractActivity {
 			public int onCallBack(Object... args) {
 				if (listHasMore.get() && !hasLoaded.get()) {
 					L.w("list count", adaptor.getCount());
-					loadContent(adaptor.getCount(), 30, tid);
+					loadContent(adaptor.getCount() - 1, 30, tid);// the waiting row is no guide
 				}
 				return 0;
 			}

@@ -366,7 +366,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 				public int onCallBack(Object... args) {
 					if (listHasMore.get() && !hasLoaded.get()) {
 						L.w("list count",adaptor.getCount());
-						loadContent(adaptor.getCount(), 30);
+						loadContent(adaptor.getCount() - 2, 30);// the header and the waiting row are no guides
 					}
 					return 0;
 				}

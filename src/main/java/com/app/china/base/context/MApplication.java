@@ -122,12 +122,12 @@ public class MApplication extends Application
 		return currentActivity==null?null:currentActivity.get();
 	}
 
-	public static int getColor(int resId)
+	public static int getColorRes(int resId)
 	{
 		return instance.getResources().getColor(resId);
 	}
 
-	public static Drawable getDrawable(int resId)
+	public static Drawable getDrawableRes(int resId)
 	{
 		return instance.getResources().getDrawable(resId);
 	}

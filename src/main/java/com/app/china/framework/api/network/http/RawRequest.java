@@ -63,7 +63,7 @@ public final class RawRequest extends Request<byte[]> {
 		// A positive contentLength replaces every other header, including a custom map, with a
 		// single Range header. HTTP range ends are inclusive, so 1024 asks for bytes 0 to 1024,
 		// which is 1025 bytes.
-		return contentLength > 0 ? CollectionBuilder.<String, String>mapBuilder().put("Range", "bytes=0-"+contentLength).getMap() : (headers == null ?  super.getHeaders() : headers);
+		return contentLength > 0 ? CollectionBuilder.<String>mapBuilder().put("Range", "bytes=0-"+contentLength).getMap() : (headers == null ?  super.getHeaders() : headers);
 	}
 
 
