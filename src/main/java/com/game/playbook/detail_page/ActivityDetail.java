@@ -162,6 +162,7 @@ public class ActivityDetail extends AbstractActivity {
 
 
         this.txTitle = (TextView) findViewById(R.id.txt_title_of_app_detail);
+        txTitle.setText(title);
         content = (WebView) findViewById(R.id.webview_content_of_detail_page);
         hotWords = (LinearLayout) this.findViewById(R.id.hot_word_grid_of_detail_page);
         list = (LinearLayout) this.findViewById(R.id.list_related_reading_of_detail_page);

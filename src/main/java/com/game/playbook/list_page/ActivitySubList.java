@@ -114,6 +114,7 @@ public class ActivitySubList extends AbstractActivity {
 		btSelect.setText(title);
 		btBack.setOnClickListener(this);
 		btSelect.setOnClickListener(this);
+		btAll.setOnClickListener(this);
 		if(type != 0) btAll.setVisibility(View.GONE);
 		curPos = 1;
 		changeNavButton();
@@ -266,7 +267,7 @@ public class ActivitySubList extends AbstractActivity {
 			public int onCallBack(Object... args) {
 				if (listHasMore.get() && !hasLoaded.get()) {
 					L.w("list count", adaptor.getCount());
-					loadContent(adaptor.getCount() - 1, 30, tid);// the waiting row is no guide
+					loadContent(adaptor.getCount() - 1, 30, id);// the waiting row is no guide; id follows the chooser
 				}
 				return 0;
 			}
@@ -331,6 +332,7 @@ public class ActivitySubList extends AbstractActivity {
 			if(args != null && args.length == 1 && args[0] instanceof ListItemTagData){
 				ListItemTagData dt = (ListItemTagData)args[0];
 				adaptor.changeAllData(CollectionBuilder.<ListItemData>listBuilder().add(new ListItemWaitingData()).getList());
+				listHasMore.set(true);
 				loadContent(0, 30, dt.getId()); 
 				btSelect.setText(dt.getName());
 				id = dt.getId();
