@@ -69,9 +69,9 @@ public class ActivitySubListTest {
 		ActivitySubList a = Robolectric.buildActivity(ActivitySubList.class, i).setup().get();
 		List<Integer> expected = tagGuides(from.getId());
 		AppTestSupport.waitFor("the tag's guides", () -> !AppTestSupport.guides(a.list).isEmpty());
-		assertEquals(expected, ids(a));
-		// Every guide of a tag fits in the first page of 30, so the end of the list loads nothing more.
-		assertTrue(expected.size() <= 30);
+		// A tag has more guides than a page of 30; the end of the list loads the rest.
+		assertTrue(expected.size() > 30 && expected.size() <= 60);
+		assertEquals(expected.subList(0, 30), ids(a));
 		scrollToEnd(a);
 		assertEquals(expected, ids(a));
 		SharedPreferences content = prefs.getPreferance("content_data");
@@ -93,7 +93,7 @@ public class ActivitySubListTest {
 		AppTestSupport.waitFor("the category's tags", () -> find(chooser, to.getName()) != null);
 		click(chooser, to.getName());
 		List<Integer> switched = tagGuides(to.getId());
-		AppTestSupport.waitFor("the new tag's guides", () -> switched.equals(ids(a)));
+		AppTestSupport.waitFor("the new tag's first page", () -> switched.subList(0, 30).equals(ids(a)));
 		assertFalse(a.window.isShowing());
 		assertEquals(R.drawable.ic_down_arrow, shadowOf(a.btAll.getBackground()).getCreatedFromResId());
 		assertEquals(to.getName(), a.btSelect.getText().toString());
