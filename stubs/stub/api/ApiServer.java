@@ -83,13 +83,23 @@ public final class ApiServer {
 		}
 	}
 
+	/** Stops the server, as when it is down; the next start() serves again. */
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			HttpServer s = (HttpServer) System.getProperties().remove(DATA);
+			if (s != null)
+				s.stop(0);
+		}
+	}
+
 	static HttpServer create() throws IOException {
 		Properties p = new Properties();
 		try (Reader r = new FileReader(CONFIG, StandardCharsets.UTF_8)) {
 			p.load(r);
 		}
 		host = p.getProperty("api.host");
-		load();
+		if (data == null)
+			load();
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(host).getPort()), 0);
 		s.createContext("/", ApiServer::handle);
 		s.start();

@@ -89,8 +89,8 @@ public class CommonListView extends ListView {
 	}
 	
 	public boolean positionVisible(int pos){
-		// Both bounds are inclusive. Position 0 always reports false.
-		return pos > 0 && getFirstVisiblePosition() <= pos && pos <= getLastVisiblePosition() ;
+		// Both bounds are inclusive.
+		return pos >= 0 && getFirstVisiblePosition() <= pos && pos <= getLastVisiblePosition() ;
 		
 	}
 

@@ -69,11 +69,12 @@ class TaskPackageScan extends BaseTask {
         // Clears the working rows so that finish copies back only what this run wrote.
         db.doExecute(1, Sqls.delete_all_package_scanned, null);
         List<Map<String, Object>> ps = db.doTableQuery(0,
-                Sqls.table_storage_path, CollectionBuilder.mapBuilder().put("root", this.rootFolder.getAbsolutePath()).getMap());
+                Sqls.table_storage_path);
         L.w(TAG, ps);
         if (ps != null) {
             for (Map<String, Object> p : ps) {
-                paths.put(p.get("path").toString(), p);
+                if (this.rootFolder.getAbsolutePath().equals(p.get("root")))
+                    paths.put(p.get("path").toString(), p);
                 long id = Long.parseLong(p.get("id").toString());
                 // This keeps idStart above every stored id. With ids 3 and 7 it becomes 8, so new
                 // folders never reuse an id.

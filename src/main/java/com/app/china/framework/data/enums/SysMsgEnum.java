@@ -68,14 +68,14 @@ public enum SysMsgEnum implements Observable {
 
     @Override
     public AppCallback unregisterObserver(int id) {
-        return observers.get(id);
+        return observers.remove(id);
     }
 
     @Override
     public void update(Object data) {
         // Dispatch is asynchronous, so update returns before any observer runs. Observers receive
         // name(), not msgCode.
-        dispatchorExecutor.submit(new DispatchTask(observers.values(), name(), data));
+        CommonThreadPoolFactory.getShortRunExecutor().submit(new DispatchTask(observers.values(), name(), data));
     }
 
     public void doLog() {

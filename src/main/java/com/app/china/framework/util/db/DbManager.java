@@ -145,7 +145,7 @@ public class DbManager implements DbHelper {
 
 	private SQLiteStatement getStatement(SQLiteDatabase db, SqlGenerator sql,
 			Map<String, Object> args) {
-		SQLiteStatement st = getStoredStatement(sql, args);
+		SQLiteStatement st = sql.getSql().contains("{_") ? null : getStoredStatement(sql, args);
 		if (st == null) {
 			final String dir = sql.getSql();
 			GeneSql gSql = generateSql(dir, args);
@@ -517,7 +517,7 @@ public class DbManager implements DbHelper {
 			// in doset query keys is null ,but to create table it can't pass
 			// any error params, so can pass tablenames
 			tables = doSetQuery(type,
-					sql.getCommonSql("sa", Sqls.SqlType.select, tableNames), null,
+					sql.getCommonSql("sa" + keys, Sqls.SqlType.select, tableNames), null,
 					args);
 		}
 
