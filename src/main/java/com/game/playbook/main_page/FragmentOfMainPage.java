@@ -145,7 +145,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 				L.w("http result", code, result);
 				if (code == NetResponseCode.success) {
 					if (refresh) {
-						initData();
+						adaptor.changeAllData(initData());
 					}
 					if (result != null && result instanceof JsonCatagoryListData) {
 						JsonCatagoryListData dt = (JsonCatagoryListData) result;
