@@ -1,22 +1,20 @@
 package com.game.playbook.common;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.app.china.widget.adaptor.GenericViewAdapter;
-import com.game.playbook.TApplication;
 import com.game.playbook.data.model.ListItemContentData;
 import com.game.playbook.data.model.ListItemData;
 import com.game.playbook.detail_page.ActivityDetail;
 
 /**
- * A tap on a guide row: opens the guide in the view's tag on ActivityDetail from the current
- * activity, and redraws the list with the row shown as read.
+ * A tap on a guide row: opens the guide in the view's tag as ActivityDetail's own related rows do,
+ * and redraws the list with the row shown as read.
  */
 public final class BtListItemListener implements View.OnClickListener {
 
 	private final GenericViewAdapter<ListItemData> adaptor;
+	private final ActivityDetail.BtListItemListener opener = new ActivityDetail.BtListItemListener();
 
 	public BtListItemListener(GenericViewAdapter<ListItemData> adaptor) {
 		this.adaptor = adaptor;
@@ -24,16 +22,9 @@ public final class BtListItemListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Object obj = v.getTag();
-		if (obj instanceof ListItemContentData) {
-			ListItemContentData item = (ListItemContentData) obj;
-			Activity activity = TApplication.getCurrentActivity();
-			Intent intent = new Intent(activity, ActivityDetail.class);
-			// ActivityDetail reads the id with getLongExtra.
-			intent.putExtra("src_id", (long) item.getId());
-			intent.putExtra("src_title", item.getTitle());
-			activity.startActivity(intent);
-			item.setRead(true);
+		opener.onClick(v);
+		if (v.getTag() instanceof ListItemContentData) {
+			((ListItemContentData) v.getTag()).setRead(true);
 			adaptor.notifyDataSetChanged();
 		}
 	}

@@ -111,7 +111,7 @@ public class ActivityDetail extends AbstractActivity {
      * Static, so it keeps no reference to any one screen; it starts the new page from whatever
      * activity TApplication reports as current.
      */
-    static final class BtListItemListener implements OnClickListener {
+    public static final class BtListItemListener implements OnClickListener {
         @Override
         public void onClick(View v) {
             Object obj = v.getTag();

@@ -1,6 +1,7 @@
 package com.game.playbook.main_page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.app.china.framework.api.storage.StorageHelper;
 import com.app.china.framework.data.enums.FileFolderEnums;
 import com.game.playbook.AppTestSupport;
 import com.game.playbook.data.model.ListItemCatagoryData;
+import com.game.playbook.detail_page.ActivityDetail;
 import com.game.playbook.data.model.ListItemContentData;
 import com.game.playbook.data.model.ListItemData;
 import com.game.playbook.data.model.ListItemGeneData;
@@ -134,6 +136,17 @@ public class ActivityMainTest {
 						((TextView) row.findViewById(R.id.tx_title_of_main_list_item)).getCurrentTextColor());
 			}
 		}
+		// a tap on the newest guide, unread, opens it and shows it read
+		View con = feed.getChildAt(feed.getHeaderViewsCount() + 1 - feed.getFirstVisiblePosition()).findViewById(R.id.con_of_main_list_item);
+		ListItemContentData g = (ListItemContentData) con.getTag();
+		assertEquals(first.get(0), g);
+		assertFalse(g.isRead());
+		con.performClick();
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(ActivityDetail.class.getName(), opened.getComponent().getClassName());
+		assertEquals(g.getId(), opened.getLongExtra("src_id", -1));
+		assertEquals(g.getTitle(), opened.getStringExtra("src_title"));
+		assertTrue(g.isRead());
 		// the reader keeps scrolling to the end until nothing more comes
 		AppTestSupport.waitFor("all pages", () -> {
 			feed.setSelection(feed.getCount() - 1);
