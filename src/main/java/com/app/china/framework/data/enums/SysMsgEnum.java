@@ -6,8 +6,6 @@ import com.app.china.base.tools.thread.thread_pool.CommonThreadPoolFactory;
 import com.app.china.framework.api._base.AppCallback;
 import com.app.china.framework.api._base.Observable;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * 系统事件类型枚举
  *
@@ -37,7 +35,6 @@ public enum SysMsgEnum implements Observable {
     private String msg;
 
     private WeaklyMap<Integer, AppCallback> observers;
-    private ExecutorService dispatchorExecutor;
 
     /**
      * Every constant owns its own observer map, built once when the enum class initialises.
@@ -46,7 +43,6 @@ public enum SysMsgEnum implements Observable {
         this.msgCode = _msgCode;
         this.msg = _msg;
         this.observers = new WeaklyMap<Integer, AppCallback>();
-        this.dispatchorExecutor = CommonThreadPoolFactory.getShortRunExecutor();
     }
 
     public String getMsg() {
