@@ -297,9 +297,10 @@ public class ActivityDetail extends AbstractActivity {
      */
     protected void setSubContent() {
         list.setVisibility(View.VISIBLE);
-        // The related list is emptied before it is refilled, so calling this again does not stack
-        // duplicate rows.
+        // The related list and the tag row are emptied before they are refilled, so calling this
+        // again does not stack duplicate rows.
         list.removeAllViews();
+        hotWords.removeAllViews();
         // Related rows use 5dp horizontal and 7dp vertical padding; tags swap the two values to
         // get 7dp horizontal and 5dp vertical.
         int wPad = displayHelper.getPixFromDp(5), hPad = displayHelper

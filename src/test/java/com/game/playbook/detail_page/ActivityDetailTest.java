@@ -71,7 +71,12 @@ public class ActivityDetailTest {
 		List<String> related = get(HttpHelper.Host_URL.recomand_api, JsonListData.class, "id", id).getList().stream()
 				.map(ListItemContentData::getTitle).collect(Collectors.toList());
 		assertEquals(related, texts(a.list));
-		assertEquals(content.getTags().stream().map(ListItemTagData::getName).collect(Collectors.toList()), texts(a.hotWords));
+		List<String> tags = content.getTags().stream().map(ListItemTagData::getName).collect(Collectors.toList());
+		assertEquals(tags, texts(a.hotWords));
+		// A second finished load (a changed answer from the server) redraws both without stacking.
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		assertEquals(related, texts(a.list));
+		assertEquals(tags, texts(a.hotWords));
 
 		// Counts relative to the server's at the start; like and dislike exclude each other.
 		UserRecorderData start = get(HttpHelper.Host_URL.user_api, UserRecorderData.class, "id", id, "user", a.userMac);

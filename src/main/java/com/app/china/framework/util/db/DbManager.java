@@ -451,8 +451,8 @@ public class DbManager implements DbHelper {
 				++size;
 				rowCallback.callBack(cursor, size);
 				while (cursor.moveToNext()) {
-					rowCallback.callBack(cursor, size);
 					++size;
+					rowCallback.callBack(cursor, size);
 				}
 			}
 		} finally {

@@ -88,8 +88,8 @@ public final class HttpManager implements HttpHelper {
         Request<?> request = null;
         if (req instanceof ResourceRequest) {
             // Only a ResourceRequest can be resent; any other type throws
-            // IllegalArgumentException.
-            request = (ResourceRequest) req;
+            // IllegalArgumentException. The copy that is queued delivers to the new callback.
+            request = ((ResourceRequest) req).cloneNewRequest(listener, listener);
         } else
             throw new IllegalArgumentException("not resource request ");
         Request ret = stringQueue.add(request);

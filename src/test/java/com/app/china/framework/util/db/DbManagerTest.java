@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.app.china.base.data_structure.CollectionBuilder;
 import com.app.china.framework.api.Api;
 import com.app.china.framework.api.db.DbHelper;
+import com.app.china.framework.api.db.RowCallback;
 import com.app.china.framework.api.db.SqlGenerator;
 import com.app.china.framework.api.db.Sqls;
 
@@ -35,6 +36,10 @@ public class DbManagerTest {
 		long a = db.doExecute(0, insert, row("a"));
 		db.doBatchExecute(0, insert, Arrays.asList(row("b"), row("c")), null);
 		assertEquals(3, rows().size());
+		List<Integer> numbers = CollectionBuilder.newArrayList();
+		assertEquals(3, db.doListQuery(0, Sqls.table_storage_path.getCommonSql("dbt_by_root", Sqls.SqlType.select, new String[]{"root"}),
+				CollectionBuilder.mapBuilder().put("root", (Object) root).getMap(), (RowCallback) (rs, row) -> numbers.add(row)));
+		assertEquals(Arrays.asList(1, 2, 3), numbers);
 		assertEquals(a, db.doScalarQuery(0, byPath, path("a")));
 		long b = db.doScalarQuery(0, byPath, path("b"));
 		assertEquals(2L, db.doExecute(0, Sqls.update_storage_path, CollectionBuilder.mapBuilder().put("last_scanned", (Object) 99)

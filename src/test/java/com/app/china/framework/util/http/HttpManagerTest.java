@@ -105,6 +105,22 @@ public class HttpManagerTest {
 		assertNull(missing.get(1)[2]);
 	}
 
+	@Test
+	public void aResentRequestDeliversToTheCallbackItIsGiven() {
+		List<Object[]> first = send(Host_URL.content_api, JsonContentData.class, HttpMethodEnum.GET,
+				HttpCachePolicy.network_only, "id", 1);
+		final List<Object[]> again = new CopyOnWriteArrayList<>();
+		int seq = http.reSendJsonRequest((Request<?>) first.get(0)[3], data -> {
+			again.add(data);
+			return 0;
+		});
+		waitDone(seq);
+		assertEquals(1, first.size());
+		assertEquals(1, again.size());
+		assertEquals(seq, again.get(0)[0]);
+		assertEquals(NetResponseCode.success, again.get(0)[1]);
+	}
+
 	private List<Object[]> get(String user, HttpCachePolicy policy) {
 		return send(Host_URL.user_api, null, HttpMethodEnum.GET, policy, "user", user, "id", 73);
 	}

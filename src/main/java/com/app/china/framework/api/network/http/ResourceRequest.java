@@ -102,6 +102,10 @@ public class ResourceRequest extends Request<String> {
 		return new ResourceRequest(getMethod(), getUrl(), mListener, getmErrorListener(), param, cachePolicy);
 	}
 
+	public Request<?> cloneNewRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		return new ResourceRequest(getMethod(), getUrl(), listener, errorListener, param, cachePolicy);
+	}
+
 	@Override
 	public Priority getPriority() {
 		return Priority.HIGH;
