@@ -99,7 +99,7 @@ public class ResourceRequest extends Request<String> {
 	@Override
 	public Request<?> cloneNewRequest() {
 		// The clone reuses the same param map and cachePolicy, so both requests share that map.
-		return new ResourceRequest(getMethod(), getUrl(), mListener, getmErrorListener(), param, cachePolicy);
+		return cloneNewRequest(mListener, getmErrorListener());
 	}
 
 	public Request<?> cloneNewRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
