@@ -100,12 +100,12 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
     	if(cycle.equals("pause"))
     	{
     		MobclickAgent.onPause(this);
-    		MobclickAgent.onPageStart(me);
+    		MobclickAgent.onPageEnd(me);
     		L.w("umeng", "pause event record");
     	}else if(cycle.equals("resume"))
     	{
     		MobclickAgent.onResume(this);
-    		MobclickAgent.onPageEnd(me);
+    		MobclickAgent.onPageStart(me);
     		L.w("umeng", "resume event record");
     	}
     	if(AppConstant.isDebug)

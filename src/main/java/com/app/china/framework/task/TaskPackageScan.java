@@ -3,7 +3,6 @@ package com.app.china.framework.task;
 import com.app.china.base.data_structure.CollectionBuilder;
 import com.app.china.base.tools.FileHelper;
 import com.app.china.base.tools.L;
-import com.app.china.base.tools.thread.thread_pool.CommonThreadPoolFactory;
 import com.app.china.framework.api.Api;
 import com.app.china.framework.api._base.AppCallback;
 import com.app.china.framework.api.db.DbHelper;
@@ -19,7 +18,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -39,6 +37,7 @@ class TaskPackageScan extends BaseTask {
 
     final Map<String, Map<String, Object>> paths;
     final List<Map<String, Object>> newPaths;
+    final List<Map<String, Object>> rescannedPaths;
     final Queue<FileItem> child;
     private FileItem cur;
     private final File rootFolder;
@@ -56,6 +55,7 @@ class TaskPackageScan extends BaseTask {
         this.db = (DbHelper) Api.db.getHandler();
         paths = CollectionBuilder.newHashMap();
         newPaths = CollectionBuilder.newArrayList();
+        rescannedPaths = CollectionBuilder.newArrayList();
         child = new LinkedList<>();
         idStart = 1;
         this.pk = (PacksHelper) Api.pack.getHandler();
@@ -123,18 +123,23 @@ class TaskPackageScan extends BaseTask {
                                 .put("flag", 0).put("type", 0).put("depth", cur.depth).getMap();
                         idStart = id;
                         newPaths.add(curFolder);
+                    } else {
+                        // A recorded folder is written back with its new scan time and size.
+                        curFolder.put("last_scanned", System.currentTimeMillis());
+                        rescannedPaths.add(curFolder);
                     }
                     long curSize = scanPath(curFolder);
                     curFolder.put("total_size", curSize);
                 } else {
                     L.w(TAG, "run load recorder on ", path);
                     // An unchanged folder reuses its stored file rows. Its recorded subfolders are
-                    // taken over recursively without their own timestamp check, and only
-                    // subfolders without a record are queued for a real scan.
+                    // taken over recursively while they are unchanged too; changed subfolders and
+                    // those without a record are queued for a real scan.
                     readRecorder(recorder);
                 }
-            } else {
-                // This also fires on the first call when the root itself does not exist.
+            } else if (cur.depth == 0) {
+                // Only a missing root ends the scan. A subfolder gone since it was queued is
+                // skipped, and its record is dropped at finish.
                 throw new TaskInternalException("fold not exists!");
             }
         }
@@ -315,10 +320,11 @@ class TaskPackageScan extends BaseTask {
         if (fs != null && depth < MAX_DEPTH) {
             for (File ff : fs) {
                 if (ff.isDirectory()) {
-                    Map<String, Object> ni = paths.remove(ff.getAbsolutePath());
+                    Map<String, Object> ni = paths.get(ff.getAbsolutePath());
 
                     L.w(TAG, "read recorder of :", ff.getAbsolutePath());
-                    if (ni != null) {
+                    if (ni != null && ff.lastModified() < Long.parseLong(ni.get("last_scanned").toString())) {
+                        paths.remove(ff.getAbsolutePath());
                         putRecordToDb(ni);
                     } else {
                         L.e(TAG, "fold is null!!", ff.getAbsolutePath());
@@ -340,9 +346,9 @@ class TaskPackageScan extends BaseTask {
     }
 
     private void updateFileRecord() {
-        // Runs after finish returns, so the "finish" callback fires before the copy. The disk
-        // table is emptied and then filled with every row written in this run.
-        CommonThreadPoolFactory.getDefaultExecutor().schedule(new Runnable() {
+        // Runs before the "finish" callback, and before a next scan can empty the working rows.
+        // The disk table is emptied and then filled with every row written in this run.
+        new Runnable() {
             @Override
             public void run() {
                 //copy records;
@@ -350,13 +356,14 @@ class TaskPackageScan extends BaseTask {
                         Sqls.m_table_package_scanned_from_disk);
                 //clear data
                 db.doExecute(0, Sqls.delete_all_package_scanned_disk, null);
-                //copy back
-                db.doBatchExecute(0,
+                //copy back; a run that found no files has nothing to copy
+                if (allFiles != null)
+                    db.doBatchExecute(0,
                         Sqls.table_package_scanned_from_disk.getCommonSql("ss_iscan_all",
                                 Sqls.SqlType.insert, null),
                         allFiles, null);
             }
-        }, 1500,TimeUnit.MILLISECONDS);
+        }.run();
     }
 
     private void updateFolderRecord() {
@@ -373,6 +380,10 @@ class TaskPackageScan extends BaseTask {
         if (newPaths.size() > 0) {//add new records();
             db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("ss_i2",
                     Sqls.SqlType.insert, null), newPaths, null);
+        }
+        if (rescannedPaths.size() > 0) {
+            db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("ss_u2",
+                    Sqls.SqlType.update, new String[]{"id"}), rescannedPaths, null);
         }
     }
 

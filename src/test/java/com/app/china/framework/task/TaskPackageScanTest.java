@@ -1,6 +1,7 @@
 package com.app.china.framework.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.app.china.base.data_structure.CollectionBuilder;
 import com.app.china.framework.api.Api;
@@ -71,6 +72,22 @@ public class TaskPackageScanTest {
 	}
 
 	@Test
+	public void rescansWriteFoldersBackAndFindPackagesBelowAnUnchangedFolder() throws Exception {
+		File root = scannedTree();
+		File sub = new File(root, "sub");
+		Files.copy(PACKAGE.toPath(), new File(root, "more.apk").toPath());
+		scan(false, root);
+		assertEquals(String.valueOf(2 * PACKAGE.length()), totalSize(root, root));
+		// root is unchanged for the fast scan, its subfolder is not
+		root.setLastModified(System.currentTimeMillis() - 60000);
+		Files.copy(PACKAGE.toPath(), new File(sub, "third.apk").toPath());
+		scan(true, root);
+		assertEquals(2, files(sub).size());
+		assertEquals(2, files(root).size());
+		assertEquals(String.valueOf(2 * PACKAGE.length()), totalSize(root, sub));
+	}
+
+	@Test
 	public void aSecondRootsFoldersAreRecordedBesideTheFirsts() throws Exception {
 		File first = scannedTree();
 		File second = tmp.newFolder("second");
@@ -91,7 +108,8 @@ public class TaskPackageScanTest {
 		Files.copy(PACKAGE.toPath(), new File(sub, "other.APK").toPath());
 		Files.write(new File(root, "notes.txt").toPath(), "not a package".getBytes());
 		scan(false, root);
-		AppTestSupport.waitFor("the records copied to disk", () -> files(sub) != null);
+		// copied to disk by the time the scan ends
+		assertNotNull(files(sub));
 		return root;
 	}
 
@@ -106,6 +124,13 @@ public class TaskPackageScanTest {
 
 	private List<Map<String, Object>> files(File folder) {
 		return db.doTableQuery(0, Sqls.table_package_scanned_from_disk, CollectionBuilder.mapBuilder().put("path", (Object) folder.getPath()).getMap());
+	}
+
+	private Object totalSize(File root, File folder) {
+		for (Map<String, Object> f : folders(root))
+			if (f.get("path").equals(folder.getPath()))
+				return f.get("total_size");
+		return null;
 	}
 
 	private List<Map<String, Object>> folders(File root) {

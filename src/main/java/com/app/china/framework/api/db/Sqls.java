@@ -185,25 +185,25 @@ public enum Sqls implements SqlGenerator {
     }
     ),
 
-    d_table_download_select(SqlType.insert, "tb_downloading", new String[]{
+    d_table_download_select(SqlType.select, "tb_downloading", new String[]{
             "id", "d_url", "d_state", "d_fileName", "d_totalByte", "d_currentFile", "d_currentDownloadBytes", "d_completed", "d_start_time",
             "d_resource_id", "d_resource_type", "d_last_event", "d_end_time", "d_download_msg"
     }, null
     ),
 
     //createIndex
-    m_table_package_info_aid_index(SqlType.create_index, "create index mtb_package_info on mtb_package_info (app_id)"),
+    m_table_package_info_aid_index(SqlType.create_index, "create index mtb_package_info_aid on mtb_package_info (app_id)"),
     /**
      * Index entries must use the raw-SQL constructor, because SqlType.create_index builds no SQL
      * of its own.
      */
-    m_table_package_info_name_index(SqlType.create_index, "create index mtb_package_info on mtb_package_info (name)"),
-    m_table_package_info_unique_index(SqlType.create_index, "create index mtb_package_info on mtb_package_info (package_name,version_code)"),
+    m_table_package_info_name_index(SqlType.create_index, "create index mtb_package_info_name on mtb_package_info (name)"),
+    m_table_package_info_unique_index(SqlType.create_index, "create index mtb_package_info_unique on mtb_package_info (package_name,version_code)"),
     m_table_package_scanned_path_index(SqlType.create_index, "create index m_package_scanned_path on m_package_scanned (path)"),
     m_table_package_scanned_name_index(SqlType.create_index, "create index m_package_scanned_file_name on m_package_scanned (file_name)"),
     table_storage_root_path_index(SqlType.create_index, "create index tb_storage_path_root on tb_storage_path (root)"),
     table_package_scanned_path_index(SqlType.create_index, "create index package_scanned_path on package_scanned (path)"),
-    table_package_scanned_name_index(SqlType.create_index, "create index package_scanned_path on package_scanned (file_name)")
+    table_package_scanned_name_index(SqlType.create_index, "create index package_scanned_file_name on package_scanned (file_name)")
     ;
 
     //select $fields from $tables where $where

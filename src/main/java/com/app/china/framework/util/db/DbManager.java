@@ -91,7 +91,8 @@ public class DbManager implements DbHelper {
 	public SQLiteStatement registerSqls(SQLiteDatabase db, SqlGenerator name,
 			GeneSql sql) {
 		SQLiteStatement statement = db.compileStatement(sql.sql);
-		sqls.put(name.name(), new GeneStatement(statement, sql.keys));
+		// A statement is compiled for one database, so it is kept per database.
+		sqls.put(db.getPath() + name.name(), new GeneStatement(statement, sql.keys));
 		bindArgs(statement, sql.args);
 
 		return statement;
@@ -145,7 +146,7 @@ public class DbManager implements DbHelper {
 
 	private SQLiteStatement getStatement(SQLiteDatabase db, SqlGenerator sql,
 			Map<String, Object> args) {
-		SQLiteStatement st = sql.getSql().contains("{_") ? null : getStoredStatement(sql, args);
+		SQLiteStatement st = sql.getSql().contains("{_") ? null : getStoredStatement(db, sql, args);
 		if (st == null) {
 			final String dir = sql.getSql();
 			GeneSql gSql = generateSql(dir, args);
@@ -155,9 +156,9 @@ public class DbManager implements DbHelper {
 		return st;
 	}
 
-	private SQLiteStatement getStoredStatement(SqlGenerator sql,
+	private SQLiteStatement getStoredStatement(SQLiteDatabase db, SqlGenerator sql,
 			Map<String, Object> args) {
-		final String nm = sql.name();
+		final String nm = db.getPath() + sql.name();
 		SQLiteStatement statement = null;
 		if (sqls.containsKey(nm)) {
 			GeneStatement st = sqls.get(nm);
@@ -193,11 +194,11 @@ public class DbManager implements DbHelper {
 		try {
 			for (int i = 0; i < count; ++i) {
 				currentArg = args.get(i);
-				if (first) {
+				if (first || sql.getSql().contains("{_")) {
 					st = getStatement(db, sql, currentArg);
 					first = false;
 				} else {
-					st = getStoredStatement(sql, currentArg);
+					st = getStoredStatement(db, sql, currentArg);
 				}
 
 				if (st != null) {
@@ -223,6 +224,7 @@ public class DbManager implements DbHelper {
 						throw new IllegalArgumentException(
 								"only update,delete,insert allowed");
 					}
+					++n;
 				} else {
 					if (callback != null) {
 						callback.onCallBack("error no statement", db,
@@ -233,6 +235,8 @@ public class DbManager implements DbHelper {
 			success = true;
 		} catch (Exception ex) {
 			L.e(ex);
+			// The transaction is rolled back, so no row stays written.
+			n = 0;
 
 			if (callback != null) {
 				callback.onCallBack("error", db, currentArg);

@@ -48,7 +48,8 @@ public final class HttpManager implements HttpHelper {
     public static HttpHelper getInstance() {
         if (instance == null) {
             synchronized (HttpManager.class) {
-                instance = new HttpManager();
+                if (instance == null)
+                    instance = new HttpManager();
             }
         }
         return instance;
@@ -64,8 +65,10 @@ public final class HttpManager implements HttpHelper {
     public int sendRawRequest(GenericRequest<?> req) {
         if (!sInited) {
             synchronized (HttpManager.class) {
-                stringQueue = newQueue();
-                sInited = true;
+                if (!sInited) {
+                    stringQueue = newQueue();
+                    sInited = true;
+                }
             }
         }
         Request<?> request=null;
@@ -80,8 +83,10 @@ public final class HttpManager implements HttpHelper {
     public int reSendJsonRequest(GenericRequest<?> req, AppCallback callback) {
         if (!sInited) {
             synchronized (HttpManager.class) {
-                stringQueue = newQueue();
-                sInited = true;
+                if (!sInited) {
+                    stringQueue = newQueue();
+                    sInited = true;
+                }
             }
         }
         CommonHttpListener listener = new CommonHttpListener(callback, null);
@@ -115,8 +120,10 @@ public final class HttpManager implements HttpHelper {
                                HttpMethodEnum method, HttpCachePolicy cacheControl) {
         if (!sInited) {
             synchronized (HttpManager.class) {
-                stringQueue = newQueue();
-                sInited = true;
+                if (!sInited) {
+                    stringQueue = newQueue();
+                    sInited = true;
+                }
             }
         }
         Map<String, String> param = genParam(info);
@@ -191,8 +198,10 @@ public final class HttpManager implements HttpHelper {
         // The shared queue is built lazily on first use.
         if (!sInited) {
             synchronized (HttpManager.class) {
-                stringQueue = newQueue();
-                sInited = true;
+                if (!sInited) {
+                    stringQueue = newQueue();
+                    sInited = true;
+                }
             }
         }
         return stringQueue;

@@ -79,8 +79,10 @@ public final class StorageManager implements StorageHelper {
     public static StorageManager getInstance() {
         if (instance == null) {
             synchronized (StorageManager.class) {
-                instance = new StorageManager();
-                buildFileSystemInfo();
+                if (instance == null) {
+                    buildFileSystemInfo();
+                    instance = new StorageManager();
+                }
             }
         }
         return instance;
@@ -543,7 +545,7 @@ public final class StorageManager implements StorageHelper {
         List<DiskInfoItem> ret = CollectionBuilder.newArrayList();
         // Emulated external storage is backed by internal storage, so data is not listed
         // separately.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD && Environment.isExternalStorageEmulated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Environment.isExternalStorageEmulated()) {
             ret.add(availablePath.get(StorageType.external));
         }
         else {
@@ -551,16 +553,11 @@ public final class StorageManager implements StorageHelper {
             ret.add(availablePath.get(StorageType.external));
         }
 
-        DiskInfo di = (DiskInfo) availablePath.get(StorageType.external_ext);
-
-        if (di != null) {
-            ret.add(di);
-        }
-
-        di = (DiskInfo) availablePath.get(StorageType.usb_mount);
-
-        if (di != null) {
-            ret.add(di);
+        // Secondary cards and USB mounts are flexible entries, kept in otherPath.
+        for (DiskInfoItem di : otherPath) {
+            if (di.getType() == StorageType.external_ext || di.getType() == StorageType.usb_mount) {
+                ret.add(di);
+            }
         }
 
         return ret;

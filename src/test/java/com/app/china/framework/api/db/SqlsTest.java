@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.app.china.framework.api.db.Sqls.SqlType;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.app.china.framework.data.enums.MsgEnum;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The statements Sqls builds from its tables and column lists, as DbManager runs them with
  * {name} placeholders.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SqlsTest {
 
 	@Test
@@ -27,6 +33,25 @@ public class SqlsTest {
 				Sqls.m_table_package_info_select_installed_packageinfo_forupdatecheck.getSql().trim());
 		assertEquals("delete from tb_update_settings where package_name={package_name}",
 				Sqls.d_table_update_settings_delete_updateableappinfo.getSql());
+		assertEquals("select id,d_url,d_state,d_fileName,d_totalByte,d_currentFile,d_currentDownloadBytes,d_completed,d_start_time,"
+				+ "d_resource_id,d_resource_type,d_last_event,d_end_time,d_download_msg from tb_downloading",
+				Sqls.d_table_download_select.getSql().trim());
+	}
+
+	@Test
+	public void everyIndexIsCreatedOnItsTable() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		for (Sqls table : new Sqls[]{Sqls.m_table_package_info, Sqls.m_table_package_scanned_from_disk, Sqls.table_storage_path,
+				Sqls.table_package_scanned_from_disk})
+			db.execSQL(table.getSql());
+		int indexes = 0;
+		for (Sqls s : Sqls.values()) {
+			if (s.getType() == SqlType.create_index) {
+				db.execSQL(s.getSql());
+				indexes++;
+			}
+		}
+		assertEquals(indexes, DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where type='index' and sql is not null", null));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class DbManagerTest {
 	@Test
 	public void statementsWriteAndQueriesRead() {
 		long a = db.doExecute(0, insert, row("a"));
-		db.doBatchExecute(0, insert, Arrays.asList(row("b"), row("c")), null);
+		assertEquals(2, db.doBatchExecute(0, insert, Arrays.asList(row("b"), row("c")), null));
 		assertEquals(3, rows().size());
 		List<Integer> numbers = CollectionBuilder.newArrayList();
 		assertEquals(3, db.doListQuery(0, Sqls.table_storage_path.getCommonSql("dbt_by_root", Sqls.SqlType.select, new String[]{"root"}),
@@ -63,12 +63,21 @@ public class DbManagerTest {
 		Map<String, Object> twice = row("b");
 		twice.put("id", db.doExecute(0, insert, row("a")) + 1);
 		final List<Object> told = CollectionBuilder.newArrayList();
-		db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("dbt_insert_id", Sqls.SqlType.insert, null), Arrays.asList(twice, twice), data -> {
+		assertEquals(0, db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("dbt_insert_id", Sqls.SqlType.insert, null), Arrays.asList(twice, twice), data -> {
 			told.add(data[0]);
 			return 0;
-		});
+		}));
 		assertEquals(Arrays.asList("success_once", "error", "finish"), told);
 		assertEquals(1, rows().size());
+	}
+
+	@Test
+	public void aStatementRunsOnTheDatabaseItIsGiven() {
+		DbManager.getInstance().memoryDb.execSQL(Sqls.table_storage_path.getSql());
+		db.doExecute(0, insert, row("a"));
+		db.doExecute(1, insert, row("b"));
+		assertEquals(1, rows().size());
+		assertEquals(1, db.doTableQuery(1, Sqls.table_storage_path, CollectionBuilder.mapBuilder().put("root", (Object) root).getMap()).size());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ public class RestartActivityExceptionHandler extends CommonUncatchedExceptionHan
 
 	
 	Intent intent = new Intent(context, activityClass);
+	// The context may be the application's, which starts an activity only in a new task.
+	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	intent.putExtra("uncaughtException", "Exception is: " + ex.getMessage());
 	intent.putExtra("stacktrace", stacktrace);
 	// This must run before killProcess, since nothing after that line executes.

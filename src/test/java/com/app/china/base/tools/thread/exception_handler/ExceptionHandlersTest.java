@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
 
@@ -22,8 +22,8 @@ import com.game.playbook.main_page.ActivityMain;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -88,7 +88,8 @@ public class ExceptionHandlersTest {
 	@Test
 	@Config(shadows = ExceptionHandlersTest.EndingProcess.class)
 	public void theActivityHandlerRelaunchesItsActivityWithTheCrashThenEndsTheProcess() {
-		Activity current = Robolectric.buildActivity(Activity.class).setup().get();
+		// a global handler holds the application's context, which starts an activity only in a new task
+		Application current = RuntimeEnvironment.getApplication();
 		try {
 			new RestartActivityExceptionHandler(current, ActivityMain.class).uncaughtException(Thread.currentThread(), crash);
 		} catch (ProcessEnded e) {
@@ -99,6 +100,7 @@ public class ExceptionHandlersTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		Intent relaunch = shadowOf(current).getNextStartedActivity();
 		assertEquals(ActivityMain.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals("Exception is: " + crash.getMessage(), relaunch.getStringExtra("uncaughtException"));
 		assertTrue(relaunch.getStringExtra("stacktrace").startsWith(crash.toString()));
 	}
