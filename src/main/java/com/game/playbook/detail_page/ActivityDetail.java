@@ -277,7 +277,7 @@ public class ActivityDetail extends AbstractActivity {
                                 .getLike()));
                         txDislike.setText(String.valueOf(recorder
                                 .getDislike()));
-                        data.setDislike(like);
+                        data.setLike(like);
                         data.setDislike(dislike);
                     }
                 }
@@ -509,7 +509,7 @@ public class ActivityDetail extends AbstractActivity {
                                 int dislike = recorder.getDislike();
                                 txLike.setText(String.valueOf(like));
                                 txDislike.setText(String.valueOf(dislike));
-                                data.setDislike(like);
+                                data.setLike(like);
                                 data.setDislike(dislike);
                                 displayHelper.showToast("操作成功");
                             }

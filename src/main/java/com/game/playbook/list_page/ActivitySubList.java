@@ -168,6 +168,8 @@ public class ActivitySubList extends AbstractActivity {
 					}
 				} else {
 					displayHelper.showToast("网络请求失败了！");
+					// The page may be asked for again at the next scroll to the end.
+					hasLoaded.set(false);
 				}
 				return 0;
 			}
@@ -213,7 +215,9 @@ public class ActivitySubList extends AbstractActivity {
 				}
 			});
 			adaptor.addData(ret);
-
+			// A tag chosen after one without items shows its list again.
+			list.setVisibility(View.VISIBLE);
+			findViewById(R.id.list_empty_info_of_list_page).setVisibility(View.GONE);
 		} else {
 			list.setVisibility(View.GONE);
 			findViewById(R.id.list_empty_info_of_list_page).setVisibility(View.VISIBLE);

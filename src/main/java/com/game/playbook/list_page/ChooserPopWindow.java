@@ -70,7 +70,8 @@ final class ChooserPopWindow extends PopupWindow {
 		inflater = (LayoutInflater) MApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.pw_selector_of_sublist_page, null, false);
 		setContentView(rootView);
-		setAnimationStyle(android.R.anim.fade_in);
+		// The toast's window animation style fades the window in and out.
+		setAnimationStyle(android.R.style.Animation_Toast);
 		setWindowLayoutMode(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		btHide = (Button) rootView.findViewById(R.id.bt_hide_popup);

@@ -220,21 +220,21 @@ public class ActivityMain extends AbstractActivity{
 				}
 			});
 			
-		}else{
+		}else if(url != null){
 			if(i == 0){
 				appData.setIconUrl(tmpdat.getIconUrl());
 			}else{
 				appData.setStartupUrl(tmpdat.getStartupUrl());
 			}
-			// The new URL is saved before the download, so the next launch compares against it.
-			prefHelper.putObject("sys_variable", key, url);
 			httpHelper.sendRawRequest(new RawRequest(HttpMethodEnum.GET.getKey(), url, new Response.Listener<byte[]>() {
 
 				@Override
 				public void onResponse(byte[] response, Request<?> request) {
 					// The file path is set only after the bytes are written, then the headers are
-					// refreshed on the main thread.
+					// refreshed on the main thread. The URL is saved only then, so the next launch
+					// compares against a file that is on disk.
 					FileHelper.writeResToFile(response, img);
+					prefHelper.putObject("sys_variable", key, url);
 					if(i == 0){
 						appData.setIconFile(img.getAbsolutePath());		
 					}else{

@@ -240,6 +240,8 @@ public class FragmentOfMainPage extends AbstractFragment {
 			btEmptyRefresh.setVisibility(View.GONE);
 		} else {
 			btEmptyRefresh.setVisibility(View.VISIBLE);
+			// Nothing is in flight any more, so the refresh button acts.
+			hasLoaded.set(false);
 		}
 	}
 
@@ -590,6 +592,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 	 */
 	void refreshAllData() {
 		openedDialog = 0;
+		listHasMore.set(true);
 		List<ListItemData> data = initData();
 		setupList(list, data);
 		if (type == 0) {

@@ -13,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.china.base.data_structure.CollectionBuilder;
+import com.app.china.base.tools.FileHelper;
 import com.app.china.base.tools.StringHelper;
 import com.app.china.framework.api.Api;
 import com.app.china.framework.api.network.http.HttpHelper;
 import com.app.china.framework.api.pref.PreferanceHelper;
+import com.app.china.framework.api.storage.StorageHelper;
+import com.app.china.framework.data.enums.FileFolderEnums;
 import com.game.playbook.AppTestSupport;
 import com.game.playbook.DataStorage;
 import com.game.playbook.data.JsonCatagoryListData;
@@ -39,6 +42,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import stub.api.ApiServer;
 
 /**
  * ActivitySubList: a tag's guides from the server and the chooser switching tag (type 0), and the
@@ -72,6 +77,15 @@ public class ActivitySubListTest {
 		// A tag has more guides than a page of 30; the end of the list loads the rest.
 		assertTrue(expected.size() > 30 && expected.size() <= 60);
 		assertEquals(expected.subList(0, 30), ids(a));
+		// A page that fails, the server being down, is asked for again at the next end of the list.
+		FileHelper.clearFolder(((StorageHelper) Api.storage.getHandler()).getFileFold(FileFolderEnums.request_cache));
+		ApiServer.stop();
+		try {
+			scrollToEnd(a);
+			assertEquals("网络请求失败了！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ApiServer.start();
+		}
 		scrollToEnd(a);
 		assertEquals(expected, ids(a));
 		SharedPreferences content = prefs.getPreferance("content_data");
@@ -100,6 +114,30 @@ public class ActivitySubListTest {
 		assertTrue(prefs.getPreferance("gene_viewed").getString("" + to.getId(), "").startsWith(to.getName() + ","));
 		scrollToEnd(a);
 		assertEquals(switched, ids(a));
+	}
+
+	@Test
+	public void aTagChosenAfterOneWithoutGuidesShowsItsGuides() throws Exception {
+		JsonCatagoryListData cats = get(HttpHelper.Host_URL.catagory_list, JsonCatagoryListData.class);
+		DataStorage.setCategories(cats);
+		JsonCategoryData first = cats.getCategories().get(0);
+		ListItemTagData to = first.getTags().get(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivitySubList.class);
+		i.putExtra("gene_id", 99);
+		i.putExtra("gene_title", "Retired");
+		ActivitySubList a = Robolectric.buildActivity(ActivitySubList.class, i).setup().get();
+		View empty = a.findViewById(R.id.list_empty_info_of_list_page);
+		AppTestSupport.waitFor("the empty notice", empty::isShown);
+		a.btAll.performClick();
+		AppTestSupport.waitFor("the chooser", () -> a.window.isShowing());
+		View chooser = a.window.getContentView();
+		// the chosen category's tags replace the (empty) tag list
+		click(chooser, first.getCategory().getName());
+		AppTestSupport.waitFor("the category's tags", () -> find(chooser, to.getName()) != null);
+		click(chooser, to.getName());
+		AppTestSupport.waitFor("the tag's guides", () -> !AppTestSupport.guides(a.list).isEmpty());
+		assertEquals(View.VISIBLE, a.list.getVisibility());
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	@Test
