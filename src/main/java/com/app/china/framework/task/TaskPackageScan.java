@@ -348,22 +348,17 @@ class TaskPackageScan extends BaseTask {
     private void updateFileRecord() {
         // Runs before the "finish" callback, and before a next scan can empty the working rows.
         // The disk table is emptied and then filled with every row written in this run.
-        new Runnable() {
-            @Override
-            public void run() {
-                //copy records;
-                List<Map<String, Object>> allFiles = db.doTableQuery(1,
-                        Sqls.m_table_package_scanned_from_disk);
-                //clear data
-                db.doExecute(0, Sqls.delete_all_package_scanned_disk, null);
-                //copy back; a run that found no files has nothing to copy
-                if (allFiles != null)
-                    db.doBatchExecute(0,
-                        Sqls.table_package_scanned_from_disk.getCommonSql("ss_iscan_all",
-                                Sqls.SqlType.insert, null),
-                        allFiles, null);
-            }
-        }.run();
+        //copy records;
+        List<Map<String, Object>> allFiles = db.doTableQuery(1,
+                Sqls.m_table_package_scanned_from_disk);
+        //clear data
+        db.doExecute(0, Sqls.delete_all_package_scanned_disk, null);
+        //copy back; a run that found no files has nothing to copy
+        if (allFiles != null)
+            db.doBatchExecute(0,
+                    Sqls.table_package_scanned_from_disk.getCommonSql("ss_iscan_all",
+                            Sqls.SqlType.insert, null),
+                    allFiles, null);
     }
 
     private void updateFolderRecord() {

@@ -188,18 +188,13 @@ public class DbManager implements DbHelper {
 		Map<String, Object> currentArg = null;
 		int count, n = 0;
 		count = args.size();
-		boolean first = true;
 		SQLiteStatement st;
 		L.w("dbtrace", "starts");
 		try {
 			for (int i = 0; i < count; ++i) {
 				currentArg = args.get(i);
-				if (first || sql.getSql().contains("{_")) {
-					st = getStatement(db, sql, currentArg);
-					first = false;
-				} else {
-					st = getStoredStatement(db, sql, currentArg);
-				}
+				// The stored statement is rebound for each row; one with inlined values is built anew.
+				st = getStatement(db, sql, currentArg);
 
 				if (st != null) {
 					switch (sql.getType()) {

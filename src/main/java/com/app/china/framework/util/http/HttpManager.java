@@ -63,32 +63,16 @@ public final class HttpManager implements HttpHelper {
 
     @Override
     public int sendRawRequest(GenericRequest<?> req) {
-        if (!sInited) {
-            synchronized (HttpManager.class) {
-                if (!sInited) {
-                    stringQueue = newQueue();
-                    sInited = true;
-                }
-            }
-        }
         Request<?> request=null;
         if (req instanceof Request) {
             request = (Request) req;
         }
-        stringQueue.add(request);
+        getStringQueue().add(request);
         int id = request.getSequence();
         return id;
     }
     @Override
     public int reSendJsonRequest(GenericRequest<?> req, AppCallback callback) {
-        if (!sInited) {
-            synchronized (HttpManager.class) {
-                if (!sInited) {
-                    stringQueue = newQueue();
-                    sInited = true;
-                }
-            }
-        }
         CommonHttpListener listener = new CommonHttpListener(callback, null);
         Request<?> request = null;
         if (req instanceof ResourceRequest) {
@@ -97,7 +81,7 @@ public final class HttpManager implements HttpHelper {
             request = ((ResourceRequest) req).cloneNewRequest(listener, listener);
         } else
             throw new IllegalArgumentException("not resource request ");
-        Request ret = stringQueue.add(request);
+        Request ret = getStringQueue().add(request);
         int seq = ret.getSequence();
         listener.setId(seq);
         return seq;
@@ -118,19 +102,11 @@ public final class HttpManager implements HttpHelper {
     @Override
     public int sendJsonRequest(Host_URL url, AppCallback callback, Class<?> returnedType, Map<String, Object> info,
                                HttpMethodEnum method, HttpCachePolicy cacheControl) {
-        if (!sInited) {
-            synchronized (HttpManager.class) {
-                if (!sInited) {
-                    stringQueue = newQueue();
-                    sInited = true;
-                }
-            }
-        }
         Map<String, String> param = genParam(info);
         CommonHttpListener listener = new CommonHttpListener(callback, returnedType);
         Request<?> request = new ResourceRequest(method.getKey(), url.getUrl(HOST, info), listener, listener, param,
                 cacheControl);
-        Request ret = stringQueue.add(request);
+        Request ret = getStringQueue().add(request);
         int seq = ret.getSequence();
         // The sequence exists only after the queue accepts the request, so the listener's id is
         // set afterwards. Callbacks report this id to the caller.
