@@ -27,7 +27,7 @@ import com.app.china.framework.data.enums.NetResponseCode;
 import com.app.china.widget.CommonListView;
 import com.app.china.widget.adaptor.GenericViewAdapter;
 import com.app.china.widget.adaptor.GenericViewHolder;
-import com.app.china.widget.adaptor.NoodViewHolder;
+import com.app.china.widget.adaptor.NoopViewHolder;
 import com.game.playbook.common.BtListItemListener;
 import com.game.playbook.common.ContentViewHolder;
 import com.game.playbook.data.JsonListData;
@@ -374,7 +374,7 @@ public class ActivitySubList extends AbstractActivity {
 			if (tp == 0) {
 				holder = new ContentViewHolder(view, pos, d, itemListener);
 			} else if (tp == 1) {
-				holder = new NoodViewHolder(view, pos, d);
+				holder = new NoopViewHolder(view, pos, d);
 			} else
 				throw new IllegalArgumentException();
 			return holder;

@@ -47,7 +47,7 @@ final class ChooserPopWindow extends PopupWindow {
 	CommonListView listMain, listSub;
 	ClickLs clickListener = new ClickLs();
 	final AppCallback onSelect, onHide;
-	int mainSelectedView;
+	int mainSelectedPos;
 	View subSelectedView;
 	MainItemAdaptor mAdapter;
 	/**
@@ -213,8 +213,8 @@ final class ChooserPopWindow extends PopupWindow {
 
 	public void showUp(View anchor) {
 		// The 12 dp top margin is converted to pixels for the current screen density.
-		int mu = displayHelper.getPixFromDp(marginTop);
-		this.showAsDropDown(anchor, 0, mu);
+		int marginTopPx = displayHelper.getPixFromDp(marginTop);
+		this.showAsDropDown(anchor, 0, marginTopPx);
 	}
 
 	private final class MainListHolder extends GenericViewHolder<ListItemCatagoryData> {
@@ -233,10 +233,10 @@ final class ChooserPopWindow extends PopupWindow {
 			v.setText(data.getName());
 			v.setTag(data);
 			if (data.getId() == selectedBelong) {
-				// The selected category uses the sub-list background. mainSelectedView keeps its
+				// The selected category uses the sub-list background. mainSelectedPos keeps its
 				// position.
 				view.setBackgroundResource(R.drawable.bk_popup_sub_list);
-				mainSelectedView = pos;
+				mainSelectedPos = pos;
 			} else {
 				view.setBackgroundResource(R.drawable.bk_popup_main_list);
 			}

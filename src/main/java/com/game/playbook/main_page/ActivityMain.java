@@ -332,7 +332,7 @@ public class ActivityMain extends AbstractActivity{
 
 			@Override
 			public int OnNetworkReturned(int id, NetResponseCode code,
-					Object dt, GenericRequest<?> request, boolean fromCache) {
+					Object dt, GenericRequest<?> request, boolean refresh) {
 				
 				
 				if (code == NetResponseCode.success) {

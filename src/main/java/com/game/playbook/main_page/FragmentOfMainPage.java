@@ -34,7 +34,7 @@ import com.app.china.framework.data.enums.NetResponseCode;
 import com.app.china.widget.CommonListView;
 import com.app.china.widget.adaptor.GenericViewAdapter;
 import com.app.china.widget.adaptor.GenericViewHolder;
-import com.app.china.widget.adaptor.NoodViewHolder;
+import com.app.china.widget.adaptor.NoopViewHolder;
 import com.game.playbook.DataStorage;
 import com.game.playbook.TApplication;
 import com.game.playbook.common.BtListItemListener;
@@ -198,18 +198,18 @@ public class FragmentOfMainPage extends AbstractFragment {
 		List<ListItemData> ret = CollectionBuilder.newArrayList();
 		List<JsonCategoryData> con = result.getCategories();
 		if (con.size() > 0) {
-			// Values not matching p are skipped; keys must parse as integers.
+			// Values not matching recentViewedPattern are skipped; keys must parse as integers.
 			Map<String, ?> recentViewed = prefHelper.getAllValues("gene_viewed");
 			L.w("recent viewed",recentViewed);
-			JsonCategoryData hh = null;
+			JsonCategoryData recentCategory = null;
 			if (recentViewed.size() > 0) {
-				hh = new JsonCategoryData(0, "最近查看");
+				recentCategory = new JsonCategoryData(0, "最近查看");
 				Set<String> ks = recentViewed.keySet();
 				// sorted by age, most recent first
 				Map<Long, ListItemTagData> sortMap = new TreeMap<>();
 				for (String k : ks) {
 					String v = recentViewed.get(k).toString();
-					if (p.matcher(v).matches()) {
+					if (recentViewedPattern.matcher(v).matches()) {
 						String[] ss = v.split(",");
 						// The key is the entry's age, so the TreeMap's ascending order puts the
 						// newest first. With now=10000 and stamps 9000 and 9500, the ages are 1000
@@ -225,13 +225,13 @@ public class FragmentOfMainPage extends AbstractFragment {
 					if (i >= 6) {
 						break;
 					}
-					hh.add(sortMap.get(kk));
+					recentCategory.add(sortMap.get(kk));
 					i++;
 				}
-				L.w("recent view", hh.toString());
+				L.w("recent view", recentCategory.toString());
 			}
-			if (hh != null) {
-				setCategoryData(ret, hh);
+			if (recentCategory != null) {
+				setCategoryData(ret, recentCategory);
 			}
 			for (JsonCategoryData c : con) {
 				setCategoryData(ret, c);
@@ -299,11 +299,11 @@ public class FragmentOfMainPage extends AbstractFragment {
 			for (ListItemContentData dt : data) {
 				int id = dt.getId();
 				// A read time above 0 marks the item as read; absent entries default to -1.
-				int rdTime = vd.getInt(String.valueOf(id), -1);
+				int rdTime = viewedPrefs.getInt(String.valueOf(id), -1);
 				dt.setRead(rdTime > 0);
 				// The saved flag comes from a numeric string. A stored value that is not a number
 				// throws NumberFormatException here.
-				dt.setSaved(Long.parseLong(cl.getString(String.valueOf(id), "-1")) > 0);
+				dt.setSaved(Long.parseLong(collectedPrefs.getString(String.valueOf(id), "-1")) > 0);
 				ret.add(dt);
 			}
 			// Caches each item as JSON under its id. commit() writes synchronously, so it runs on
@@ -311,7 +311,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 			CommonThreadPoolFactory.getDefaultExecutor().submit(new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences.Editor edit = li.edit();
+					SharedPreferences.Editor edit = contentPrefs.edit();
 					for (ListItemContentData dt : data) {
 						int id = dt.getId();
 						edit.putString(String.valueOf(id), StringHelper.JsonHelper.toJson(dt));
@@ -415,7 +415,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 			} else if (tp == 3) {
 				holder = new GeneViewHolder(view, pos, d, geLs);
 			} else if (tp == 5) {
-				holder = new NoodViewHolder<>(view, pos, d);
+				holder = new NoopViewHolder<>(view, pos, d);
 			} else {
 				throw new IllegalArgumentException();
 			}
@@ -546,7 +546,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 						L.e(e);
 					}
 				} else {
-					dh.showDialog(R.string.txt_download_game_message_of_main_page, new AppCallback() {
+					displayHelper.showDialog(R.string.txt_download_game_message_of_main_page, new AppCallback() {
 						@Override
 						public int onCallBack(Object... args) {
 							Intent i = new Intent(Intent.ACTION_VIEW);
@@ -583,9 +583,9 @@ public class FragmentOfMainPage extends AbstractFragment {
 	}
 
 	PreferanceHelper prefHelper = (PreferanceHelper) Api.pref.getHandler();
-	DisplayHelper dh = (DisplayHelper) Api.display.getHandler();
+	DisplayHelper displayHelper = (DisplayHelper) Api.display.getHandler();
 	// recent-viewed entries are stored as "name,timestamp"
-	Pattern p = Pattern.compile(".*,\\d+");
+	Pattern recentViewedPattern = Pattern.compile(".*,\\d+");
 
 	/**
 	 * Rebuilds the adapter from scratch and reloads. The current activity must be an ActivityMain.
@@ -608,7 +608,7 @@ public class FragmentOfMainPage extends AbstractFragment {
 	 * content_data caches feed items as JSON; page_viewed holds read times; page_collected holds
 	 * saved markers, all keyed by item id.
 	 */
-	SharedPreferences li = prefHelper.getPreferance("content_data"), vd = prefHelper.getPreferance("page_viewed"), cl = prefHelper.getPreferance("page_collected");
+	SharedPreferences contentPrefs = prefHelper.getPreferance("content_data"), viewedPrefs = prefHelper.getPreferance("page_viewed"), collectedPrefs = prefHelper.getPreferance("page_collected");
 	private volatile boolean dataLoaded = false;
 
 	/**

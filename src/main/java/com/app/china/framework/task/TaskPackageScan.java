@@ -96,17 +96,17 @@ class TaskPackageScan extends BaseTask {
             File folder = cur.file;
             if (folder != null && folder.exists()) {
                 boolean needUpdate = true;
-                long lst = folder.lastModified();
+                long lastModified = folder.lastModified();
                 String path = folder.getAbsolutePath();
                 // Removing the record marks the folder as visited. Whatever is left in paths at
                 // finish is treated as gone and deleted by updateFolderRecord.
                 Map<String, Object> recorder = paths.remove(path);
                 if (recorder != null) {
                     if (fastScan) {
-                        long lss = Long.parseLong(recorder.get("last_scanned").toString());
+                        long lastScanned = Long.parseLong(recorder.get("last_scanned").toString());
                         // The check is strict, so a folder modified at exactly last_scanned is
                         // scanned again. Without fastScan, recorded folders are always rescanned.
-                        if (lst < lss)
+                        if (lastModified < lastScanned)
                             needUpdate = false;
                     }
                 }

@@ -12,8 +12,8 @@ public interface SqlGenerator {
 
     String getSql();
 
-    SqlGenerator getCommonSql(String executeSql, Sqls.SqlType sqlType, String[] columns);
-    SqlGenerator getCommonSql(String table,Sqls.SqlType sqlType,MsgEnum msg, String[] columns);
+    SqlGenerator getCommonSql(String name, Sqls.SqlType sqlType, String[] columns);
+    SqlGenerator getCommonSql(String name,Sqls.SqlType sqlType,MsgEnum msg, String[] columns);
     /**
      * Matches Enum.name(), so an enum implementing this interface needs no extra code for it.
      */

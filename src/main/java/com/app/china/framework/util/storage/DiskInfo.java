@@ -79,7 +79,7 @@ final class DiskInfo implements DiskInfoItem {
 	 * it. Total in KB, rounded down to a multiple of 1000, plus seq: 5,000,000 bytes gives 4882
 	 * KB, then 4000, and with seq 3 a key of 4003.
 	 */
-	public Long getCi() {
+	public Long getSortKey() {
 		if (sortKey == null) {
 			long item = (getTotal() / 1024L);
 			item = item - item % 1000;
@@ -92,9 +92,9 @@ final class DiskInfo implements DiskInfoItem {
 	public int compareTo(DiskInfoItem another) {
 		int ret = 0;
 		if (another instanceof DiskInfo) {
-			Long selfIndicator = getCi();
+			Long selfIndicator = getSortKey();
 			DiskInfo tmp = (DiskInfo) another;
-			Long otherIndicator = tmp.getCi();
+			Long otherIndicator = tmp.getSortKey();
 			L.w("disk index:",selfIndicator,otherIndicator);
 			// Negated so the larger key sorts first; any other DiskInfoItem compares as equal.
 			ret = -selfIndicator.compareTo(otherIndicator);

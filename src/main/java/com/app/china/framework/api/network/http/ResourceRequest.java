@@ -72,23 +72,23 @@ public class ResourceRequest extends Request<String> {
 	public String getCacheKey() {
 		// The key is the path, then "|", then an md5 of the body, or "nobody" when there is no
 		// body. Requests to one path with different bodies therefore cache separately.
-		String bS;
+		String cacheKey;
 		try {
-			byte[] bo = getBody();
+			byte[] body = getBody();
 			String bodyHash = "nobody";
-			if (bo != null) {
-				bodyHash = StringHelper.HashHandler.getHashValue(bo, StringHelper.HashHandler.HashMethod.md5);
+			if (body != null) {
+				bodyHash = StringHelper.HashHandler.getHashValue(body, StringHelper.HashHandler.HashMethod.md5);
 			}
 			// replace removes every occurrence of HOST in the URL, not only a leading one.
 			String path = getUrl().replace(HttpHelper.HOST ,"");
-			bS = StringHelper.concat(path, "|", bodyHash) ;
+			cacheKey = StringHelper.concat(path, "|", bodyHash) ;
 		} catch (AuthFailureError e) {
 			e.printStackTrace();
 			// If reading the body throws AuthFailureError, the key falls back to the base
 			// request's key.
-			bS = super.getCacheKey();
+			cacheKey = super.getCacheKey();
 		}
-		return bS;
+		return cacheKey;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Keeps only the position as its id. It ignores the view and the data, and setData does nothing.
  */
-public final class NoodViewHolder<T> extends GenericViewHolder<T> {
+public final class NoopViewHolder<T> extends GenericViewHolder<T> {
 
-	public NoodViewHolder(View view,int pos,T d) {
+	public NoopViewHolder(View view,int pos,T d) {
 		super(pos);
 	}
 
