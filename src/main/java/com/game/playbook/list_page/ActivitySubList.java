@@ -383,7 +383,7 @@ public class ActivitySubList extends AbstractActivity {
 		@Override
 		public int getItemViewType(int position) {
 			// 0: content item, 1: waiting item
-			ListItemData dt = (ListItemData) getItem(position);
+			ListItemData dt = getItem(position);
 			if (dt instanceof ListItemContentData)
 				return 0;
 			else if (dt instanceof ListItemWaitingData)

@@ -13,7 +13,7 @@ public abstract class ObserverCallback implements AppCallback {
 	    return -1;
 	}
 
-	String msg = ((String) params[0]).toString();
+	String msg = (String) params[0];
 	if(params[1] ==null){
 	    notify(msg);
 	}else if (params[1] instanceof List) {

@@ -148,8 +148,7 @@ public class DbManager implements DbHelper {
 			Map<String, Object> args) {
 		SQLiteStatement st = sql.getSql().contains("{_") ? null : getStoredStatement(db, sql, args);
 		if (st == null) {
-			final String dir = sql.getSql();
-			GeneSql gSql = generateSql(dir, args);
+			GeneSql gSql = generateSql(sql.getSql(), args);
 			st = registerSqls(db, sql, gSql);
 		}
 

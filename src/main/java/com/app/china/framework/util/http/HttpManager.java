@@ -1,6 +1,5 @@
 package com.app.china.framework.util.http;
 
-import com.app.china.base.context.constant.AppConstant;
 import com.app.china.base.data_structure.CollectionBuilder;
 import com.app.china.base.tools.L;
 import com.app.china.base.tools.StringHelper;
@@ -235,8 +234,6 @@ public final class HttpManager implements HttpHelper {
 
         @Override
         public void onResponse(String response, com.app.china.framework.util.http.base.Request<?> request) {
-            if (AppConstant.isDebug) {
-            }
             // A second delivery is only passed on when its content hash differs from the first one.
             if (request.deliverContentFrom() == 0) {
                 responseHash = StringHelper.HashHandler.getHashValue(response);
@@ -249,7 +246,7 @@ public final class HttpManager implements HttpHelper {
                     // The refresh flag is true only when the first delivery stored a hash. If the
                     // first delivery never arrived, responseHash is null, the hash check always
                     // passes, and the content goes out as a plain first result.
-                    deliverContent(response, request, responseHash != null ? true : false);
+                    deliverContent(response, request, responseHash != null);
                 }
             }
         }
