@@ -165,7 +165,7 @@ public class ActivityMain extends AbstractActivity{
 						alpha  -= 0.1;
 						// View.setAlpha exists from API 11; below that the picture is not faded
 						// and only the final GONE hides it.
-						if(Build.VERSION.SDK_INT >= 11){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 							imgContent.setAlpha(alpha);
 						}
 						

@@ -67,8 +67,8 @@ class TaskPackageScan extends BaseTask {
     @Override
     protected void preHandle() {
         // Clears the working rows so that finish copies back only what this run wrote.
-        db.doExecute(1, Sqls.delete_all_package_scanned, null);
-        List<Map<String, Object>> ps = db.doTableQuery(0,
+        db.doExecute(DbHelper.OPERATION_TYPE_MEMORY, Sqls.delete_all_package_scanned, null);
+        List<Map<String, Object>> ps = db.doTableQuery(DbHelper.OPERATION_TYPE_DISK,
                 Sqls.table_storage_path);
         L.w(TAG, ps);
         if (ps != null) {
@@ -161,7 +161,7 @@ class TaskPackageScan extends BaseTask {
         String[] fc = f.list();
         Map<String, Map<String, Object>> records = CollectionBuilder.newHashMap();
 
-        List<Map<String, Object>> curFileInFolder = db.doTableQuery(0, Sqls.table_package_scanned_from_disk,
+        List<Map<String, Object>> curFileInFolder = db.doTableQuery(DbHelper.OPERATION_TYPE_DISK, Sqls.table_package_scanned_from_disk,
                 CollectionBuilder.mapBuilder().put("path", curFolder.get("path")).getMap());
         if (curFileInFolder != null) {
             for (Map<String, Object> entry : curFileInFolder) {
@@ -231,7 +231,7 @@ class TaskPackageScan extends BaseTask {
         // Nothing is written for folders without matching files, though subfolders are still
         // queued.
         if (files.size() > 0) {
-            db.doBatchExecute(1,
+            db.doBatchExecute(DbHelper.OPERATION_TYPE_MEMORY,
 
                     Sqls.m_table_package_scanned_from_disk.getCommonSql("ss_i1", Sqls.SqlType.insert, MsgEnum.db_loading_files,
                             new String[]{"app_name", "size", "icon", "flag", "path", "file_name", "version_name", "package_name",
@@ -304,10 +304,10 @@ class TaskPackageScan extends BaseTask {
         observer.onCallBack(item.get("path").toString(), totalFileSize.get(), loadFolderCount + times);
         // A zero total means no file rows were stored for this folder, so the query is skipped.
         if (size > 0) {
-            List<Map<String, Object>> curFileInFolder = db.doTableQuery(0, Sqls.table_package_scanned_from_disk,
+            List<Map<String, Object>> curFileInFolder = db.doTableQuery(DbHelper.OPERATION_TYPE_DISK, Sqls.table_package_scanned_from_disk,
                     CollectionBuilder.mapBuilder().put("path", item.get("path")).getMap());
             if (curFileInFolder != null) {
-                db.doBatchExecute(1,
+                db.doBatchExecute(DbHelper.OPERATION_TYPE_MEMORY,
                         Sqls.m_table_package_scanned_from_disk.getCommonSql("ss_i0", Sqls.SqlType.insert,
                                 MsgEnum.db_loading_files, null),
                         curFileInFolder, null);
@@ -349,13 +349,13 @@ class TaskPackageScan extends BaseTask {
         // Runs before the "finish" callback, and before a next scan can empty the working rows.
         // The disk table is emptied and then filled with every row written in this run.
         //copy records;
-        List<Map<String, Object>> allFiles = db.doTableQuery(1,
+        List<Map<String, Object>> allFiles = db.doTableQuery(DbHelper.OPERATION_TYPE_MEMORY,
                 Sqls.m_table_package_scanned_from_disk);
         //clear data
-        db.doExecute(0, Sqls.delete_all_package_scanned_disk, null);
+        db.doExecute(DbHelper.OPERATION_TYPE_DISK, Sqls.delete_all_package_scanned_disk, null);
         //copy back; a run that found no files has nothing to copy
         if (allFiles != null)
-            db.doBatchExecute(0,
+            db.doBatchExecute(DbHelper.OPERATION_TYPE_DISK,
                     Sqls.table_package_scanned_from_disk.getCommonSql("ss_iscan_all",
                             Sqls.SqlType.insert, null),
                     allFiles, null);
@@ -369,15 +369,15 @@ class TaskPackageScan extends BaseTask {
         if (ids.length() > 0) {
             // Drops the leading comma. For example, ",3,8" becomes "3,8".
             ids.delete(0, 1);
-            db.doExecute(0, Sqls.delete_storage_path,
+            db.doExecute(DbHelper.OPERATION_TYPE_DISK, Sqls.delete_storage_path,
                     CollectionBuilder.mapBuilder().put("_ids", ids.toString()).getMap());
         }
         if (newPaths.size() > 0) {//add new records();
-            db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("ss_i2",
+            db.doBatchExecute(DbHelper.OPERATION_TYPE_DISK, Sqls.table_storage_path.getCommonSql("ss_i2",
                     Sqls.SqlType.insert, null), newPaths, null);
         }
         if (rescannedPaths.size() > 0) {
-            db.doBatchExecute(0, Sqls.table_storage_path.getCommonSql("ss_u2",
+            db.doBatchExecute(DbHelper.OPERATION_TYPE_DISK, Sqls.table_storage_path.getCommonSql("ss_u2",
                     Sqls.SqlType.update, new String[]{"id"}), rescannedPaths, null);
         }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 public class ListItemGeneData extends ListItemData {
 
 	public static final int MAX_GENE_ONE_LINE = 3;
-	private ListItemTagData[] gene = new ListItemTagData[3];
+	private ListItemTagData[] gene = new ListItemTagData[MAX_GENE_ONE_LINE];
 	private int categoryId;
 
 	public ListItemGeneData() {

@@ -63,7 +63,7 @@ public class DisplayConstant
 		xdpi=inner.xdpi;
 		ydpi=inner.ydpi;
 		// Below API 14 both sizes stay 0, so callers must treat 0 as unknown.
-		if(Build.VERSION.SDK_INT>=14)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			display.getSize(outter);
 			oWidth=outter.x;

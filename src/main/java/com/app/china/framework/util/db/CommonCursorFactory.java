@@ -15,7 +15,7 @@ final class CommonCursorFactory implements SQLiteDatabase.CursorFactory {
 	public Cursor newCursor(SQLiteDatabase db,
 			SQLiteCursorDriver masterQuery, String editTable,
 			SQLiteQuery query) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new CommonCursor(masterQuery, editTable, query);
 		} else {
 			return new CommonCursor(db, masterQuery, editTable, query);

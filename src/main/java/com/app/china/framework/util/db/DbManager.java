@@ -74,10 +74,10 @@ public class DbManager implements DbHelper {
 	private SQLiteDatabase getDb(int dbType) {
 		SQLiteDatabase db = null;
 		switch (dbType) {
-		case 0:
+		case DbHelper.OPERATION_TYPE_DISK:
 			db = diskDb;
 			break;
-		case 1:
+		case DbHelper.OPERATION_TYPE_MEMORY:
 			db = memoryDb;
 			break;
 		}

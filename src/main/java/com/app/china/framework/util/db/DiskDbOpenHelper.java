@@ -20,7 +20,7 @@ final class DiskDbOpenHelper extends SQLiteOpenHelper {
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		boolean cacheSupported = Build.VERSION.SDK_INT >= 11;
+		boolean cacheSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		MemorySizeType memoryType = RuntimeConstant.MEMORY_TYPE;
 
 		if (cacheSupported) {
